@@ -163,7 +163,7 @@ public class FireworkEntity {
 				// One projectile every 100 ticks of the timer.
 				if(timeLeft%100==0){
 					spd.y = 0.1f;
-					Projectile proj = new FireworkProjectile(position.x,position.y,position.z, Mainstate.cube, 100f+(float)(30*Math.random()), 3, definition.type);
+					FireworkProjectile proj = new FireworkProjectile(position.x,position.y,position.z, Mainstate.cube, 100f+(float)(30*Math.random()), 3, definition.type);
 					Mainstate.spawnProjectile(proj);
 				}
 			}break;
@@ -279,35 +279,35 @@ public class FireworkEntity {
 	public void singlePulse(){
 		switch(definition.type){
 		case 0:{
-			Projectile proj = new FireworkProjectile(position.x,position.y,position.z, definition.projectile, 70f+((float)Math.random())*20, 1.5f, definition.type);
+			FireworkProjectile proj = new FireworkProjectile(position.x,position.y,position.z, definition.projectile, 70f+((float)Math.random())*20, 1.5f, definition.type);
 			Mainstate.spawnProjectile(proj);
 		}return;
 		case 2:{
-			Projectile proj = new FireworkProjectile(position.x,position.y,position.z, definition.projectile, 100f+((float)Math.random())*40, 3, definition.type);
+			FireworkProjectile proj = new FireworkProjectile(position.x,position.y,position.z, definition.projectile, 100f+((float)Math.random())*40, 3, definition.type);
 			Mainstate.spawnProjectile(proj);
 		}return;
 		case 7: {
-			Projectile proj = new FireworkProjectile(position.x,position.y,position.z, definition.projectile, (float)Math.random()*40+120f, 3, definition.type);
+			FireworkProjectile proj = new FireworkProjectile(position.x,position.y,position.z, definition.projectile, (float)Math.random()*40+120f, 3, definition.type);
 			Mainstate.spawnProjectile(proj);
 		}return;
 		case 8: {
-			Projectile proj = new FireworkProjectile(position.x,position.y,position.z, definition.projectile, (float)Math.random()*40+110f, 3, definition.type);
+			FireworkProjectile proj = new FireworkProjectile(position.x,position.y,position.z, definition.projectile, (float)Math.random()*40+110f, 3, definition.type);
 			Mainstate.spawnProjectile(proj);
 		}return;
 		case 9: {
-			Projectile proj = new FireworkProjectile(position.x,position.y,position.z, definition.projectile, 200f+((float)Math.random())*40, 2, definition.type);
+			FireworkProjectile proj = new FireworkProjectile(position.x,position.y,position.z, definition.projectile, 200f+((float)Math.random())*40, 2, definition.type);
 			Mainstate.spawnProjectile(proj);
 		}return;
 		case 10:{
-			Projectile proj = new FireworkProjectile(position.x,position.y,position.z, definition.projectile, 150f+((float)Math.random())*40, 2, definition.type);
+			FireworkProjectile proj = new FireworkProjectile(position.x,position.y,position.z, definition.projectile, 150f+((float)Math.random())*40, 2, definition.type);
 			Mainstate.spawnProjectile(proj);
 		}return;
 		case 11: {
-			Projectile proj = new FireworkProjectile(position.x,position.y,position.z, definition.projectile, (float)Math.random()*40+120f, 2, definition.type);
+			FireworkProjectile proj = new FireworkProjectile(position.x,position.y,position.z, definition.projectile, (float)Math.random()*40+120f, 2, definition.type);
 			Mainstate.spawnProjectile(proj);
 		}return;
 		case 13: {
-			Projectile proj = new FireworkProjectile(position.x,position.y,position.z, definition.projectile, (float)Math.random()*40+110f, 3, definition.type);
+			FireworkProjectile proj = new FireworkProjectile(position.x,position.y,position.z, definition.projectile, (float)Math.random()*40+110f, 3, definition.type);
 			Mainstate.spawnProjectile(proj);
 		}return;
 		}

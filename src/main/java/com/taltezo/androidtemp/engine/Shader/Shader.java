@@ -27,7 +27,7 @@ public class Shader {
         // Attribute bindings only take effect when the program is linked, so they must come before
         // glLinkProgram.
         GLES20.glBindAttribLocation(program, 0, "vPosition");
-        GLES20.glBindAttribLocation(program, 1, "vNormal");
+        GLES20.glBindAttribLocation(program, 1, "vTexCoord");
         GLES20.glBindAttribLocation(program, 2, "vColor");
         GLES20.glBindAttribLocation(program, 3, "vNormal");
 
