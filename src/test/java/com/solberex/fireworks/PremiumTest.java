@@ -62,8 +62,7 @@ public class PremiumTest {
         for (FireworkDefinition d : FireworkDefinition.fireworks) assertTrue(d.type != 99);
         assertTrue(Mainstate.showThanks > 1);
         assertFalse(activity.banner.isVisible());
-        Mainstate.adLoop();
-        Mainstate.adLoop();
+        activity.showInter();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
