@@ -9,6 +9,7 @@ import android.opengl.GLES20;
 import android.opengl.GLUtils;
 
 import com.taltezo.androidtemp.engine.Shader.Shader;
+import com.taltezo.androidtemp.engine.Shader.ShaderLoader;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -23,17 +24,6 @@ import org.joml.Matrix4f;
 public class Font {
     private static final char FIRST = 32, LAST = 126;
     private static final int COLUMNS = 16;
-
-    private static final String VERTEX = "uniform mat4 uMVPMatrix;\n"
-            + "attribute vec4 vPosition;\n"
-            + "attribute vec2 vTexCoord;\n"
-            + "varying vec2 tc;\n"
-            + "void main() { tc = vTexCoord; gl_Position = uMVPMatrix * vPosition; }\n";
-    private static final String FRAGMENT = "precision mediump float;\n"
-            + "uniform sampler2D texture0;\n"
-            + "uniform vec4 blend;\n"
-            + "varying vec2 tc;\n"
-            + "void main() { gl_FragColor = texture2D(texture0, tc) * blend; }\n";
 
     private final AssetManager assets;
     private final TextureRegion[] regions = new TextureRegion[LAST - FIRST + 1];
@@ -85,17 +75,25 @@ public class Font {
         GLES20.glGenTextures(1, ids, 0);
         texId = ids[0];
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texId);
+        // GLES 2 samples a texture whose size is not a power of two only with clamped edges.
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
         GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         bitmap.recycle();
 
-        shader = new Shader(VERTEX, FRAGMENT);
+        // The unlit shader draws the glyphs: white vertex colour, the glyph texture, the blend colour.
+        shader = ShaderLoader.load("flat.vert", "flat.frag");
     }
 
     public void begin(float r, float g, float b, float a, float[] viewProjection) {
         vp.set(viewProjection);
         shader.startUse();
         shader.sendVec4("blend", r, g, b, a);
+        shader.sendBool("textureEnabled", true);
+        shader.sendVec2("textureMultiplicator", 1, 1);
+        shader.sendVec2("textureOffset", 0, 0);
+        GLES20.glVertexAttrib4f(2, 1, 1, 1, 1);
         shader.bindTextureTo(0, texId, GLES20.GL_LINEAR);
         GLES20.glEnableVertexAttribArray(0);
         GLES20.glEnableVertexAttribArray(1);
