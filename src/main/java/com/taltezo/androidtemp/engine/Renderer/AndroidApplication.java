@@ -53,11 +53,11 @@ public abstract class AndroidApplication extends Activity
         // GestureDetector.OnGestureListener
         mDetector = new GestureDetectorCompat(this,new GestureListener());
 
+        mGLView = new andView(this);
         // These statics always refer to the most recently created activity.
         context = this;
         activity = this;
 
-        mGLView = new andView(this);
         assets = getAssets();
 
         setContentView(mGLView);
