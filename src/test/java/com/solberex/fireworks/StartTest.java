@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.pm.ActivityInfo;
+import android.view.WindowManager;
+
 import com.taltezo.androidtemp.engine.Audio.Sound;
 import com.taltezo.androidtemp.engine.Engine;
 import com.taltezo.androidtemp.engine.Texture.Texture;
@@ -26,6 +29,8 @@ public class StartTest {
 
         Mainstate game = (Mainstate) Engine.getState();
         assertSame(activity, Fireworks.me);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertEquals(11, FireworkDefinition.fireworks.size());
         assertEquals(99, FireworkDefinition.fireworks.get(10).type);
 
