@@ -16,12 +16,14 @@ public class Light {
     /**
      * Each loop() picks a new flicker within ±flicker.
      */
-    public float flicker, curFlicker;
+    private final float flicker;
+    public float curFlicker;
     /**
      * startAlpha falls by fade each loop(); fadeMultiplier is it clamped to 0..1, so a start above
      * 1 holds full brightness before the fade shows, and a start of 0 keeps the light dark.
      */
-    public float startAlpha, fade, fadeMultiplier;
+    private final float fade;
+    public float startAlpha, fadeMultiplier;
 
     public Light(Color rgb, float intensity, float attenuation, float flicker, float startAlpha, float fade) {
         this.rgb = rgb;

@@ -14,10 +14,10 @@ import org.joml.Vector3f;
  */
 public class Particle {
     public float x, y, z;
-    public final Vector3f speed;
-    public final float gravity;
-    public final Color color;
-    public final int type;
+    private final Vector3f speed;
+    private final float gravity;
+    private final Color color;
+    private final int type;
 
     public boolean sparkle;
     /**
