@@ -36,6 +36,7 @@ public class Font {
     private final Matrix4f vp = new Matrix4f();
     private final Matrix4f mvp = new Matrix4f();
     private final FloatBuffer mvpBuffer = FloatBuffer.allocate(16);
+    private FloatBuffer quads = FloatBuffer.allocate(0);
 
     public Font(AssetManager assets) {
         this.assets = assets;
@@ -140,8 +141,11 @@ public class Font {
         mvp.get(0, mvpBuffer);
         shader.sendMatrix("uMVPMatrix", mvpBuffer);
 
-        // Two triangles a glyph, each vertex x, y, u, v.
-        FloatBuffer quads = ByteBuffer.allocateDirect(text.length() * 6 * 4 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        // Two triangles a glyph, each vertex x, y, u, v; the buffer grows to the longest text.
+        if (quads.capacity() < text.length() * 6 * 4) {
+            quads = ByteBuffer.allocateDirect(text.length() * 6 * 4 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        }
+        quads.clear();
         float top = -cellHeight * scale / 2f, bottom = -top;
         int count = 0;
         for (int i = 0; i < text.length(); i++) {
