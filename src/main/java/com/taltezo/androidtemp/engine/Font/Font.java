@@ -36,7 +36,7 @@ public class Font {
     private final Matrix4f vp = new Matrix4f();
     private final Matrix4f mvp = new Matrix4f();
     private final FloatBuffer mvpBuffer = FloatBuffer.allocate(16);
-    private FloatBuffer quads = FloatBuffer.allocate(0);
+    private FloatBuffer quads = ByteBuffer.allocateDirect(0).asFloatBuffer();
 
     public Font(AssetManager assets) {
         this.assets = assets;
