@@ -78,11 +78,11 @@ public class Ad {
                         layout.setVerticalGravity(Gravity.BOTTOM);
                         break;
                     case ALIGN_LEFT:
-                        layout.setHorizontalGravity(Gravity.BOTTOM);
+                        layout.setHorizontalGravity(Gravity.LEFT);
                         layout.setVerticalGravity(Gravity.CENTER_VERTICAL);
                         break;
                     case ALIGN_RIGHT:
-                        layout.setHorizontalGravity(Gravity.TOP);
+                        layout.setHorizontalGravity(Gravity.RIGHT);
                         layout.setVerticalGravity(Gravity.CENTER_VERTICAL);
                         break;
                     default:
@@ -103,7 +103,7 @@ public class Ad {
                 adView = new AdView(AndroidApplication.activity);
                 adView.setAdUnitId(ad.pub);
                 adView.setAdSize(AdSize.SMART_BANNER);
-                adView.setVisibility(View.VISIBLE);
+                adView.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
 
                 // The layer fills the window, and the gravity set above positions the banner
                 // inside it.
@@ -115,21 +115,24 @@ public class Ad {
                     public void onAdLoaded(){
                         super.onAdLoaded();
                         // Only the first load sets visibility directly. Later loads rely on the
-                        // delayed show() below.
+                        // delayed show() below. A banner hidden by hide() or by the constructor
+                        // stays hidden.
                         if(!initShow){
-                            adView.setVisibility(View.VISIBLE);
+                            adView.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
                             initShow = true;
                         }
                         // The task runs on a Timer thread after 100 ms, so it goes through show(),
-                        // which posts back to the UI thread. Each load starts a new Timer, and
-                        // show() sets show to true even after an earlier hide().
+                        // which posts back to the UI thread. Each load starts a new Timer, which
+                        // ends once its task has run.
+                        final Timer timer = new Timer();
                         TimerTask tt = new TimerTask() {
                             @Override
                             public void run() {
-                                ad.show();
+                                if(show) ad.show();
+                                timer.cancel();
                             }
                         };
-                        new Timer().schedule(tt, 100);
+                        timer.schedule(tt, 100);
 
                     }
                 });

@@ -126,7 +126,7 @@ public class Mainstate extends State {
         // Each segment spans 15 degrees. u advances 1/12 per segment, so the texture repeats every
         // 180 degrees, and v stops at 0.01. Top triangles fan to the centre in black with a
         // downward normal.
-        for(int ang = 1; ang < 36; ang++){
+        for(int ang = 1; ang < 25; ang++){
             double ang_prev = (ang-1)*15;
             double ang_next = ang*15;
             sky.addTri(new Vector3f((float)Math.cos(Math.PI*ang_prev/180.0),1,(float)Math.sin(Math.PI*ang_prev/180.0)),
@@ -968,8 +968,8 @@ public class Mainstate extends State {
                     }
                     // Starts the sweep 50 units before the lowest coordinate found below zero, on
                     // the same axis activationLoop uses. The first launch waits while the sweep
-                    // closes that gap.
-                    activationPos = closest - 50;
+                    // closes that gap. With none below zero the sweep starts at 0.
+                    if (closest < 999999f) activationPos = closest - 50;
                 }
             }
         }

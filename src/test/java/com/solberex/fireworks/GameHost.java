@@ -4,8 +4,6 @@ import android.view.MotionEvent;
 
 import com.taltezo.androidtemp.engine.Renderer.andRenderer;
 
-import dalvik.system.CloseGuard;
-
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -27,8 +25,6 @@ public final class GameHost {
      * and draws the first frame.
      */
     public static ActivityController<Fireworks> launch() {
-        // Robolectric reports every resource never closed; the engine leaves its sound files open.
-        CloseGuard.setEnabled(false);
         // The stand-in device's media decoder: every track lasts two seconds.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         Mainstate.entities.clear();

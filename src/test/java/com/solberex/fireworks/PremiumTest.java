@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdView;
 import com.taltezo.androidtemp.engine.Engine;
 
 import billing.Store;
@@ -16,6 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PremiumTest {
@@ -62,8 +64,23 @@ public class PremiumTest {
         for (FireworkDefinition d : FireworkDefinition.fireworks) assertTrue(d.type != 99);
         assertTrue(Mainstate.showThanks > 1);
         assertFalse(activity.banner.isVisible());
+        // The banner's next ad loads, as the ad service refreshes it, and must not bring it back.
+        ReflectionHelpers.<AdView>getField(activity.banner, "adView").loadAd(null);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.banner.isVisible());
         activity.showInter();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aBannerMadeHiddenStaysHiddenWhenItsAdLoads() throws InterruptedException {
+        activity = GameHost.launch().get();
+        Ad hidden = new Ad("unit", Ad.ALIGN_BOTTOM, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(hidden.isVisible());
     }
 }

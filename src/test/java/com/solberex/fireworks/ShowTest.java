@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.taltezo.androidtemp.engine.Engine;
 
+import org.joml.Vector3f;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +46,26 @@ public class ShowTest {
         // Back in setup: the centre button changes the activation mode.
         GameHost.tap(activity, Mainstate.regions.get(0));
         assertEquals(1, game.launchMode);
+    }
+
+    @Test
+    public void inRandomModeTheFireworksFarOnTheFieldGoOffOneByOne() {
+        activity = GameHost.launch().get();
+        game = (Mainstate) Engine.getState();
+        for (int x = -20; x <= 20; x += 10) {
+            Mainstate.entities.add(new FireworkEntity(FireworkDefinition.fireworks.get(2), new Vector3f(x, 0, -60)));
+        }
+        GameHost.tap(activity, Mainstate.regions.get(2));
+        GameHost.tap(activity, Mainstate.regions.get(2));
+        for (int frames = 0; launches() == 0 && frames < 1000; frames++) GameHost.frames(activity, 1);
+        GameHost.frames(activity, 20);
+        assertEquals(1, launches());
+    }
+
+    private static int launches() {
+        int launches = 0;
+        for (FireworkEntity e : Mainstate.entities) launches += e.definition.activations - e.activationsLeft;
+        return launches;
     }
 
     /**

@@ -12,7 +12,7 @@ public class Color
 	public static final Color LIGHTGRAY = new Color(0.75f, 0.75f, 0.75f);
 	public static final Color WHITE = new Color(1f, 1f, 1f);
 	// Transparent color
-	public static final Color CLEAR = new Color(1, 1, 1, 0);
+	public static final Color CLEAR = new Color(1f, 1f, 1f, 0f);
 	public static final Color SEMICLEAR = new Color(1f, 1f, 1f, 0.5f);
 	// Basic colors
 	public static final Color YELLOW = new Color(1f, 1f, 0f);

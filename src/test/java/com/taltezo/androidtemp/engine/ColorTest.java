@@ -16,6 +16,7 @@ public class ColorTest {
         assertEquals(0.25f, quarter.g, 1e-6);
         assertEquals(1, Color.mix(Color.BLACK, Color.WHITE, 2f).b, 0);
         assertEquals(0, Color.mix(Color.WHITE, Color.CLEAR, 1f).a, 0);
+        assertArrayEquals("fading white out keeps it white", new float[]{1, 1, 1, 0.5f}, Color.mix(Color.WHITE, Color.CLEAR, 0.5f).asArray(), 0);
 
         assertEquals("#7F7F7F", Color.GRAY.asHex());
         assertEquals("#FF8000", new Color(255, 128, 0).asHex());

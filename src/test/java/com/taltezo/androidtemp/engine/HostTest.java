@@ -2,6 +2,7 @@ package com.taltezo.androidtemp.engine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.media.MediaPlayer;
@@ -75,6 +76,20 @@ public class HostTest {
         assertFalse("nothing starts while muted", a.isPlaying());
         SoundManager.unmute();
         assertTrue(b.isPlaying());
+
+        // Stopping a track that is not playing leaves the current one under control.
+        first.stop();
+        SoundManager.pause();
+        assertFalse(b.isPlaying());
+        // A replaced or stopped track plays again, and a track that failed to load is ignored.
+        first.play();
+        assertTrue(a.isPlaying());
+        first.stop();
+        first.play();
+        assertTrue(a.isPlaying());
+        Sound missing = new Sound(Sound.MUSIC, "missing.mp3");
+        missing.play();
+        missing.stop();
     }
 
     @Test
@@ -95,6 +110,21 @@ public class HostTest {
         touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2);
         touch(MotionEvent.ACTION_UP, 1);
         assertEquals(List.of("0:0", "1:0", "0:1", "1:1", "1:2", "0:2"), touches);
+    }
+
+    @Test
+    public void aSurfaceCreatedAgainKeepsTheCurrentState() {
+        State other = new State() {
+            @Override public void create() { }
+            @Override public void step(double delta) { }
+            @Override public void fixedStep() { }
+            @Override public void draw() { }
+            @Override public void end() { }
+            @Override public void resized(int w, int h) { }
+        };
+        Engine.setState(other);
+        activity.mGLView.mAndRenderer.onSurfaceCreated(null, null);
+        assertSame(other, Engine.getState());
     }
 
     private void touch(int action, int pointers) {

@@ -1,7 +1,9 @@
 package com.taltezo.androidtemp.engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.taltezo.androidtemp.engine.Camera.Camera2D;
 import com.taltezo.androidtemp.engine.Mesh.Mesh;
@@ -50,6 +52,29 @@ public class RenderTest {
             }
             assertEquals(expected[shape], b.build().vertexCount);
         }
+    }
+
+    @Test
+    public void shapesSitWhereTheyArePlacedAndFaceOutward() {
+        MeshBuilder open = new MeshBuilder(Mesh.TRIANGLES);
+        open.addCube(0, 0, 0, 2, 2, 2, WHITE, 0.2f, false);
+        List<Vector3f> normals = ReflectionHelpers.getField(open, "normals");
+        assertTrue("the front face stays", normals.contains(new Vector3f(0, 0, 1)));
+        assertTrue("the left face stays", normals.contains(new Vector3f(-1, 0, 0)));
+        assertFalse(normals.contains(new Vector3f(0, -1, 0)));
+
+        MeshBuilder sphere = new MeshBuilder(Mesh.TRIANGLES);
+        sphere.addSphere(5, 0, 0, 1);
+        for (Vector3f v : ReflectionHelpers.<List<Vector3f>>getField(sphere, "vertices")) {
+            assertEquals(1, v.distance(5, 0, 0), 1e-4);
+        }
+
+        MeshBuilder pyramid = new MeshBuilder(Mesh.TRIANGLES);
+        pyramid.addPyramid(10, 3, 0, 2, 1, 2, WHITE);
+        Vector3f front = ReflectionHelpers.<List<Vector3f>>getField(pyramid, "normals").get(0);
+        assertEquals(0, front.x, 1e-4);
+        assertEquals(0.447f, front.y, 1e-3);
+        assertEquals(-0.894f, front.z, 1e-3);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.taltezo.androidtemp.engine.Audio;
 
 import android.annotation.TargetApi;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -63,7 +64,9 @@ public class SoundManager {
     int id = getID();
     // Maps our id to the pool's sample id. Pool loading is asynchronous, so a play right after
     // this may stay silent.
-    sndmap.put(id, sndpl.load(AndroidApplication.assets.openFd(soundFile), 1));
+    AssetFileDescriptor fd = AndroidApplication.assets.openFd(soundFile);
+    sndmap.put(id, sndpl.load(fd, 1));
+    fd.close();
     return id;
   }
 
@@ -111,14 +114,16 @@ public class SoundManager {
    * Play a sound (mode 0 stops music)
    */
   protected static void play(Sound s, int mode) {
-    // While muted, both starting and stopping are ignored; a null sound is ignored.
-    if (!muted && s != null) {
+    // While muted, both starting and stopping are ignored; a null or unloaded sound is ignored.
+    if (!muted && s != null && s.isloaded) {
       if (mode == 0) {
         if (s.getType() == Sound.MUSIC) {
-          // Cleared even when s is not the current track.
-          currentMusic = null;
+          // Cleared only when s is the current track. Pausing and rewinding, unlike stop(), keep
+          // the player ready to play again.
+          if (currentMusic == s.player) currentMusic = null;
           if (s.player.isPlaying()) {
-            s.player.stop();
+            s.player.pause();
+            s.player.seekTo(0);
           }
 
         }
@@ -128,7 +133,8 @@ public class SoundManager {
             // Only one music track plays; starting another stops the previous one.
             if (currentMusic != null && currentMusic != s.player) {
               if (currentMusic.isPlaying()) {
-                currentMusic.stop();
+                currentMusic.pause();
+                currentMusic.seekTo(0);
               }
 
             }

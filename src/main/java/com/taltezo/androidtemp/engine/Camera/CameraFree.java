@@ -25,11 +25,11 @@ public class CameraFree extends Camera {
   public void update() {
     view.identity();
     float radius = 1;
-    // Unit direction. Yaw 0 looks along -Y; yaw 90 with pitch 0 gives (-1, 0, 0); yaw 90 with
-    // pitch 90 gives (0, 0, -1).
+    // Unit direction. Yaw 0 looks along -Z; yaw 90 with pitch 0 gives (-1, 0, 0); pitch 45 with
+    // yaw 0 looks up to (0, 0.707, -0.707).
     float lookX = -(float) (radius * Math.cos(pitch * Math.PI / 180) * Math.sin(yaw * Math.PI / 180));
-    float lookY = -(float) (radius * Math.cos(yaw * Math.PI / 180));
-    float lookZ = -(float) (radius * Math.sin(pitch * Math.PI / 180) * Math.sin(yaw * Math.PI / 180));
+    float lookY = (float) (radius * Math.sin(pitch * Math.PI / 180));
+    float lookZ = -(float) (radius * Math.cos(pitch * Math.PI / 180) * Math.cos(yaw * Math.PI / 180));
     view.setLookAt(x, y, z, x + lookX, y + lookY, z + lookZ, 0, 1, 0);
   }
 

@@ -26,10 +26,10 @@ public class CameraPivot extends Camera {
     view.identity();
     float radius = distance;
     // The eye offset is distance times the same direction as CameraFree, with opposite sign; yaw
-    // 90, pitch 0 and distance 10 put the eye at x+10.
+    // 90, pitch 0 and distance 10 put the eye at x+10, and yaw 0 puts it at z+10.
     float lookX = (float) (radius * Math.cos(pitch * Math.PI / 180) * Math.sin(yaw * Math.PI / 180));
-    float lookY = (float) (radius * Math.cos(yaw * Math.PI / 180));
-    float lookZ = (float) (radius * Math.sin(pitch * Math.PI / 180) * Math.sin(yaw * Math.PI / 180));
+    float lookY = -(float) (radius * Math.sin(pitch * Math.PI / 180));
+    float lookZ = (float) (radius * Math.cos(pitch * Math.PI / 180) * Math.cos(yaw * Math.PI / 180));
     view.setLookAt(x + lookX, y + lookY, z + lookZ, x, y, z, 0, 1, 0);
   }
 

@@ -105,8 +105,8 @@ public class MeshBuilder {
         addSphere(x,y,z,radius,new Vector4f(1,1,1,1));
     }
     /**
-     * Builds the sphere around the origin from 72 by 72 bands of 5 degrees (2π/72) each. Every
-     * vertex's normal is its own direction from the origin. A radius of 0 gives zero-length
+     * Builds the sphere around (x, y, z) from 72 by 72 bands of 5 degrees (2π/72) each. Every
+     * vertex's normal is its own direction from the centre. A radius of 0 gives zero-length
      * directions, so every normal comes out as NaN.
      */
     public void addSphere(float x, float y , float z , float radius , Vector4f col) {
@@ -154,6 +154,10 @@ public class MeshBuilder {
                 v2.normalize(n2);
                 v3.normalize(n3);
                 v4.normalize(n4);
+                v1.add(x, y, z);
+                v2.add(x, y, z);
+                v3.add(x, y, z);
+                v4.add(x, y, z);
                 // Rows i == 0 and i == stacks - 1 emit a single triangle per slice. Every other
                 // row emits two.
                 if (i == 0) {
@@ -263,10 +267,8 @@ public class MeshBuilder {
 
         addQuad(new Vector3f( -w/2 + x + bevel , -h/2 + y +bevel, -d/2 + z) , new Vector3f(w/2 + x  - bevel , -h/2 + y +bevel , -d/2 + z) , new Vector3f(w/2 + x - bevel , h/2 + y -bevel , -d/2+ z) , new Vector3f( -w/2 + x + bevel , h/2 + y -bevel , -d/2 + z) , new Vector2f(0 , 0) , new Vector2f(1 , 0) , new Vector2f(1 , 1) , new Vector2f(0 , 1) , color , new Vector3f(0, 0, -1));
 
-        if(keepBottom) {
-            addQuad(new Vector3f( -w/2 + x + bevel , -h/2 + y +bevel, d/2 + z) , new Vector3f(w/2 + x  - bevel , -h/2 + y +bevel , d/2 + z) , new Vector3f(w/2 + x - bevel , h/2 + y -bevel , d/2+ z) , new Vector3f( -w/2 + x + bevel , h/2 + y -bevel , d/2 + z) , new Vector2f(0 , 0) , new Vector2f(1 , 0) , new Vector2f(1 , 1) , new Vector2f(0 , 1) , color , new Vector3f(0, 0, 1));
-            addQuad(new Vector3f(-w / 2 + x, -h / 2 + y + bevel, -d / 2 + z + bevel), new Vector3f(-w / 2 + x, h / 2 + y - bevel, -d / 2 + z + bevel), new Vector3f(-w / 2 + x, h / 2 + y - bevel, d / 2 + z - bevel), new Vector3f(-w / 2 + x, -h / 2 + y + bevel, d / 2 + z - bevel), new Vector2f(0, 0), new Vector2f(1, 0), new Vector2f(1, 1), new Vector2f(0, 1), color, new Vector3f(-1, 0, 0));
-        }
+        addQuad(new Vector3f( -w/2 + x + bevel , -h/2 + y +bevel, d/2 + z) , new Vector3f(w/2 + x  - bevel , -h/2 + y +bevel , d/2 + z) , new Vector3f(w/2 + x - bevel , h/2 + y -bevel , d/2+ z) , new Vector3f( -w/2 + x + bevel , h/2 + y -bevel , d/2 + z) , new Vector2f(0 , 0) , new Vector2f(1 , 0) , new Vector2f(1 , 1) , new Vector2f(0 , 1) , color , new Vector3f(0, 0, 1));
+        addQuad(new Vector3f(-w / 2 + x, -h / 2 + y + bevel, -d / 2 + z + bevel), new Vector3f(-w / 2 + x, h / 2 + y - bevel, -d / 2 + z + bevel), new Vector3f(-w / 2 + x, h / 2 + y - bevel, d / 2 + z - bevel), new Vector3f(-w / 2 + x, -h / 2 + y + bevel, d / 2 + z - bevel), new Vector2f(0, 0), new Vector2f(1, 0), new Vector2f(1, 1), new Vector2f(0, 1), color, new Vector3f(-1, 0, 0));
 
         addQuad(new Vector3f(w/2 + x , -h/2 + y + bevel, -d/2 + z + bevel) , new Vector3f(w/2 + x ,  h/2 + y - bevel, -d/2 + z + bevel) , new Vector3f(w/2 + x, h/2 + y-bevel, d/2 + z-bevel) , new Vector3f(w/2 + x  , -h/2 + y + bevel, d/2 + z-bevel) , new Vector2f(0 , 0) , new Vector2f(1 , 0) , new Vector2f(1 , 1) , new Vector2f(0 , 1) , color , new Vector3f(1, 0, 0));
         // Top face inset on x and z. For example, with x = 0, w = 2 and bevel = 0.25 it spans x
@@ -328,19 +330,19 @@ public class MeshBuilder {
         Vector3f cornerC = new Vector3f(w/2 + x , y , d/2 + z);
         Vector3f cornerD = new Vector3f(x - w/2 , y ,d/2 + z);
         // Each side normal is the normalized centroid of that side's triangle, taken as a
-        // direction from the origin. For example, with x = y = z = 0, w = d = 2 and h = 1, side AB
-        // sums to (0,1,-2)/3, which normalizes to about (0, 0.447, -0.894).
+        // direction from the base centre (x, y, z). For example, with w = d = 2 and h = 1, side AB
+        // gives (0,1,-2)/3, which normalizes to about (0, 0.447, -0.894).
         Vector3f nAB = new Vector3f(cornerA.x + cornerB.x + top.x , cornerA.y + cornerB.y + top.y , cornerA.z + cornerB.z + top.z);
-        nAB.div(3);
+        nAB.div(3).sub(x, y, z);
         nAB.normalize();
         Vector3f nBC = new Vector3f(cornerC.x + cornerB.x + top.x , cornerC.y + cornerB.y + top.y , cornerC.z + cornerB.z + top.z);
-        nBC.div(3);
+        nBC.div(3).sub(x, y, z);
         nBC.normalize();
         Vector3f nCD = new Vector3f(cornerC.x + cornerD.x + top.x , cornerC.y + cornerD.y + top.y , cornerC.z + cornerD.z + top.z);
-        nCD.div(3);
+        nCD.div(3).sub(x, y, z);
         nCD.normalize();
         Vector3f nDA = new Vector3f(cornerA.x + cornerD.x + top.x , cornerA.y + cornerD.y + top.y , cornerA.z + cornerD.z + top.z);
-        nDA.div(3);
+        nDA.div(3).sub(x, y, z);
         nDA.normalize();
         // All pyramid texcoords are (0,0), so a texture shows one texel across the whole shape.
         addTri(cornerA, cornerB, top, new Vector2f(0, 0), new Vector2f(0, 0), new Vector2f(0, 0), col, nAB);

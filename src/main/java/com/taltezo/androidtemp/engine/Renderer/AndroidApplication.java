@@ -144,7 +144,10 @@ public abstract class AndroidApplication extends Activity
         @Override
         public boolean onFling(MotionEvent event1, MotionEvent event2, float velocityX, float velocityY)
         {
-            Engine.getState().onGesture(new FlingGesture(velocityX, velocityY));
+            if (Engine.getState() != null)
+            {
+                Engine.getState().onGesture(new FlingGesture(velocityX, velocityY));
+            }
             return true;
         }
     }

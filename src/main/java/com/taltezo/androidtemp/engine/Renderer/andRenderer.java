@@ -38,7 +38,7 @@ public class andRenderer implements GLSurfaceView.Renderer
     private int fps;
     private boolean gamerunning = false;
 
-    public boolean paused = false;
+    public volatile boolean paused = false;
 
     public static int loadShader(int type, String shaderCode)
     {
@@ -67,7 +67,9 @@ public class andRenderer implements GLSurfaceView.Renderer
         GLES20.glEnable(GLES20.GL_BLEND);
         GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 
-        Engine.setState(AndroidApplication.startState);
+        // Only this renderer's first surface hands on the start state; a surface created again
+        // after a pause or a lost context keeps the current state.
+        if (!gamerunning) Engine.setState(AndroidApplication.startState);
 
         gamerunning = true;
         // gameThread is static, so a recreated surface never starts a second loop thread.

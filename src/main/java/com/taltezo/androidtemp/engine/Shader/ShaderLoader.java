@@ -4,6 +4,7 @@ import com.taltezo.androidtemp.engine.Renderer.AndroidApplication;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.util.Scanner;
 
 public class ShaderLoader {
@@ -18,7 +19,7 @@ public class ShaderLoader {
         InputStream stream = null;
         try {
             stream = AndroidApplication.assets.open(file);
-        }catch (IOException e){ }
+        }catch (IOException e){ throw new UncheckedIOException(e); }
         return stream;
     }
 

@@ -8,6 +8,7 @@ import android.opengl.GLUtils;
 import com.taltezo.androidtemp.engine.Renderer.AndroidApplication;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Uploads an asset image into a new GL texture at construction, so it needs a current GL context.
@@ -25,7 +26,9 @@ public class Texture {
         // on the bound texture. It is unbound at the end.
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texId);
 
-        Bitmap img = BitmapFactory.decodeStream(AndroidApplication.assets.open(file));
+        InputStream stream = AndroidApplication.assets.open(file);
+        Bitmap img = BitmapFactory.decodeStream(stream);
+        stream.close();
         width = img.getWidth();
         height = img.getHeight();
 

@@ -40,14 +40,19 @@ public class CameraTest {
     @Test
     public void cameraFreeAndCameraPivotFollowTheirYawAndPitch() {
         CameraFree free = new CameraFree(100, 100, 60, 1, 100);
+        free.update();
+        assertMaps(free.getV(), 0, 0, -1, 0, 0, -1);
+        free.setOrientation(0, 45, 0);
+        free.update();
+        assertMaps(free.getV(), 0, 1, -1, 0, 0, -1.41421f);
         free.setOrientation(90, 0, 0);
         free.update();
         assertMaps(free.getV(), -1, 0, 0, 0, 0, -1);
-        free.setOrientation(90, 90, 0);
-        free.update();
-        assertMaps(free.getV(), 0, 0, -1, 0, 0, -1);
 
         CameraPivot pivot = new CameraPivot(100, 100, 60, 1, 100);
+        pivot.update();
+        assertMaps(pivot.getV(), 0, 0, 0, 0, 0, -10);
+        assertMaps(pivot.getV(), 0, 0, 10, 0, 0, 0);
         pivot.setOrientation(90, 0, 0);
         pivot.update();
         assertMaps(pivot.getV(), 10, 0, 0, 0, 0, 0);
