@@ -95,14 +95,8 @@ public class HostTest {
     @Test
     public void touchesReachTheStateForEachPointer() {
         List<String> touches = new ArrayList<>();
-        Engine.setState(new State() {
+        Engine.setState(new QuietState() {
             @Override public void onTouch(Touch t) { touches.add(t.pointer + ":" + t.type); }
-            @Override public void create() { }
-            @Override public void step(double delta) { }
-            @Override public void fixedStep() { }
-            @Override public void draw() { }
-            @Override public void end() { }
-            @Override public void resized(int w, int h) { }
         });
         touch(MotionEvent.ACTION_DOWN, 1);
         touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2);
@@ -114,17 +108,22 @@ public class HostTest {
 
     @Test
     public void aSurfaceCreatedAgainKeepsTheCurrentState() {
-        State other = new State() {
-            @Override public void create() { }
-            @Override public void step(double delta) { }
-            @Override public void fixedStep() { }
-            @Override public void draw() { }
-            @Override public void end() { }
-            @Override public void resized(int w, int h) { }
-        };
+        State other = new QuietState();
         Engine.setState(other);
         activity.mGLView.mAndRenderer.onSurfaceCreated(null, null);
         assertSame(other, Engine.getState());
+    }
+
+    /**
+     * A state that does nothing, in place of the game's.
+     */
+    private static class QuietState extends State {
+        @Override public void create() { }
+        @Override public void step(double delta) { }
+        @Override public void fixedStep() { }
+        @Override public void draw() { }
+        @Override public void end() { }
+        @Override public void resized(int w, int h) { }
     }
 
     private void touch(int action, int pointers) {
