@@ -755,7 +755,7 @@ public class Mainstate extends State {
 
         float x = t.x;
         float y = t.y;
-        if(t.type == 0){ // down
+        if(t.type == Touch.DOWN){
 
             // The first region whose onClick returns true takes the touch. Regions whose action
             // does not apply return false, and the touch falls through to drag handling.
@@ -772,7 +772,7 @@ public class Mainstate extends State {
             // A press that hits no button resets the drag origin.
             lx = -1;
             ly = -1;
-        }else if(t.type == 1){ // drag
+        }else if(t.type == Touch.MOVE){
 
             if(inMenu){
                 lx = -1;
@@ -792,7 +792,7 @@ public class Mainstate extends State {
             }
             lx = x;
             ly = y;
-        }else if(t.type == 2){ // up
+        }else if(t.type == Touch.UP){
             lx = -1;
             ly = -1;
         }

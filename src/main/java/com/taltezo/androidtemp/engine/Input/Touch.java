@@ -12,9 +12,9 @@ public class Touch {
   /**
    * The arguments are x, y, pointer, type; the type is not checked against DOWN, MOVE or UP.
    */
-  public Touch(float x, float y, int pts, int t) {
-    type = t;
-    pointer = pts;
+  public Touch(float x, float y, int pointer, int type) {
+    this.type = type;
+    this.pointer = pointer;
     this.x = x;
     this.y = y;
   }

@@ -77,13 +77,13 @@ public abstract class AndroidApplication extends Activity
 
         switch (e.getActionMasked())
         {
-            //Touch begin/end (action 0 = begin, 2 = end, 1 = drag)
+            //Touch begin/end
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_POINTER_DOWN:
                 pointerId = e.getPointerId(pointerIndex);
                 if (Engine.getState() != null)
                 {
-                    Engine.getState().onTouch(new Touch(e.getX(pointerIndex), e.getY(pointerIndex), pointerId, 0));
+                    Engine.getState().onTouch(new Touch(e.getX(pointerIndex), e.getY(pointerIndex), pointerId, Touch.DOWN));
                 }
                 break;
             case MotionEvent.ACTION_UP: //Same as cancel
@@ -92,7 +92,7 @@ public abstract class AndroidApplication extends Activity
                 pointerId = e.getPointerId(pointerIndex);
                 if (Engine.getState() != null)
                 {
-                    Engine.getState().onTouch(new Touch(e.getX(pointerIndex), e.getY(pointerIndex), pointerId, 2));
+                    Engine.getState().onTouch(new Touch(e.getX(pointerIndex), e.getY(pointerIndex), pointerId, Touch.UP));
                 }
                 break;
 
@@ -103,7 +103,7 @@ public abstract class AndroidApplication extends Activity
                     pointerId = e.getPointerId(pointerNumber);
                     if (Engine.getState() != null)
                     {
-                        Engine.getState().onTouch(new Touch(e.getX(pointerNumber), e.getY(pointerNumber), pointerId, 1));
+                        Engine.getState().onTouch(new Touch(e.getX(pointerNumber), e.getY(pointerNumber), pointerId, Touch.MOVE));
                     }
                 }
 
