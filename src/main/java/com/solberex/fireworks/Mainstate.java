@@ -61,23 +61,23 @@ public class Mainstate extends State {
         guicam = new Camera2D(width, height, -500, 500);
         guicam.update();
 
-        singlecrack = new Sound(1,"snd/singlecrack.wav");
-        cracker1 = new Sound(1,"snd/cracker10.wav");
-        cracker2 = new Sound(1,"snd/cracker10.wav");
-        splode2 = new Sound(1,"snd/splode2.wav");
-        romancandle = new Sound(1,"snd/romancandle.wav");
-        tol = new Sound(1,"snd/tol.wav");
-        splode1 = new Sound(1,"snd/splode1.wav");
-        knetter = new Sound(1,"snd/knetter.wav");
-        fluit = new Sound(1,"snd/fluit.wav");
-        launch = new Sound(1,"snd/launch.wav");
-        knetterpijl = new Sound(1,"snd/knetterpijl.wav");
-        doublesplode = new Sound(1,"snd/doublesplode.wav");
-        click = new Sound(1,"click.wav");
-        purchase = new Sound(1,"pay.wav");
-        swipe = new Sound(1,"swipe.wav");
-        crackSound = new Sound(1,"crack.wav");
-        ambience = new Sound(0,"bg.mp3");
+        singlecrack = new Sound(Sound.SOUND,"snd/singlecrack.wav");
+        cracker1 = new Sound(Sound.SOUND,"snd/cracker10.wav");
+        cracker2 = new Sound(Sound.SOUND,"snd/cracker10.wav");
+        splode2 = new Sound(Sound.SOUND,"snd/splode2.wav");
+        romancandle = new Sound(Sound.SOUND,"snd/romancandle.wav");
+        tol = new Sound(Sound.SOUND,"snd/tol.wav");
+        splode1 = new Sound(Sound.SOUND,"snd/splode1.wav");
+        knetter = new Sound(Sound.SOUND,"snd/knetter.wav");
+        fluit = new Sound(Sound.SOUND,"snd/fluit.wav");
+        launch = new Sound(Sound.SOUND,"snd/launch.wav");
+        knetterpijl = new Sound(Sound.SOUND,"snd/knetterpijl.wav");
+        doublesplode = new Sound(Sound.SOUND,"snd/doublesplode.wav");
+        click = new Sound(Sound.SOUND,"click.wav");
+        purchase = new Sound(Sound.SOUND,"pay.wav");
+        swipe = new Sound(Sound.SOUND,"swipe.wav");
+        crackSound = new Sound(Sound.SOUND,"crack.wav");
+        ambience = new Sound(Sound.MUSIC,"bg.mp3");
 
         ambience.setVolume(0);
 
