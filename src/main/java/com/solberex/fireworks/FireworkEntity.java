@@ -51,11 +51,11 @@ public class FireworkEntity {
 	public void activate(){
 		hasActivated = true;
 		switch(definition.type){
-			case 0: Mainstate.tol.play(); break;
-			case 1: Mainstate.tol.play(); break;
-			case 3: Mainstate.cracker1.play(); break;
-			case 6: Mainstate.tol.play(); break;
-			case 12: Mainstate.tol.play(); break;
+			case FireworkDefinition.BOTTLE: Mainstate.tol.play(); break;
+			case FireworkDefinition.FOUNTAIN: Mainstate.tol.play(); break;
+			case FireworkDefinition.KLAPPER10: Mainstate.cracker1.play(); break;
+			case FireworkDefinition.GRONDBLOEM: Mainstate.tol.play(); break;
+			case FireworkDefinition.FOUNTAINBOX: Mainstate.tol.play(); break;
 		}
 		if(light!=null)light.startAlpha = 1;
 		lightFade = 1;
@@ -89,7 +89,7 @@ public class FireworkEntity {
 		if(timeLeft>0){
 			
 			switch(definition.type){
-			case 0:{
+			case FireworkDefinition.BOTTLE:{
 				for(int i=0;i<3;i++){
 					// Random direction over a full circle (2π); horizontal spark speed is 0.1 to
 					// 0.8.
@@ -106,7 +106,7 @@ public class FireworkEntity {
 					Mainstate.spawnParticle(p2);
 				}
 			}break;
-			case 1:{
+			case FireworkDefinition.FOUNTAIN:{
 				for(int i=0;i<3;i++){
 					double dir = Math.random() * 6.283185307179586;
 					float sp = (float)(0.1f + 0.7f * Math.random());
@@ -128,7 +128,7 @@ public class FireworkEntity {
 					Mainstate.spawnParticle(new Particle(4, position, sspd, 0, Color.GRAY));
 				}
 			}break;
-			case 3:{
+			case FireworkDefinition.KLAPPER10:{
 				// Fires on every 15th tick of the countdown. With a timer of 60 that is at 60, 45,
 				// 30 and 15; 0 never runs here.
 				if(timeLeft%15==0){
@@ -142,7 +142,7 @@ public class FireworkEntity {
 					Mainstate.spawnParticle(new Particle(4, position, sspd, 0, Color.GRAY));
 				}
 			}break;
-			case 4:{
+			case FireworkDefinition.KLAPPER100:{
 				if(timeLeft%100==0&&timeLeft>10){
 					Mainstate.cracker1.play();
 				}
@@ -159,7 +159,7 @@ public class FireworkEntity {
 					Mainstate.spawnParticle(new Particle(4, position, sspd, 0, Color.GRAY));
 				}
 			}break;
-			case 5:{
+			case FireworkDefinition.ROMANLAUNCHER:{
 				// One projectile every 100 ticks of the timer.
 				if(timeLeft%100==0){
 					spd.y = 0.1f;
@@ -167,7 +167,7 @@ public class FireworkEntity {
 					Mainstate.spawnProjectile(proj);
 				}
 			}break;
-			case 6:{
+			case FireworkDefinition.GRONDBLOEM:{
 				if(timeLeft%15==0){
 					spd.y = 0.1f;
 					spd.x = -0.2f + 0.3f*(float)Math.random();
@@ -196,7 +196,7 @@ public class FireworkEntity {
 				// change blends in over several ticks.
 				if(tarCol!=null)light.rgb = Color.mix(light.rgb, tarCol, 0.1f);
 			}break;
-			case 12:{
+			case FireworkDefinition.FOUNTAINBOX:{
 				Color c = randomColor(4);
 				for(int i=0;i<3;i++){
 					double dir = Math.random() * 6.283185307179586;
@@ -227,9 +227,9 @@ public class FireworkEntity {
 			
 			timeLeft--;
 		}else{
-			// Once the timer is over the light fades: 20 ticks from 1 to 0 for types 3 and 4, 50
+			// Once the timer is over the light fades: 20 ticks from 1 to 0 for the two crackers, 50
 			// ticks for the rest.
-			if(definition.type==4||definition.type==3) lightFade -= 0.05f;
+			if(definition.type==FireworkDefinition.KLAPPER100||definition.type==FireworkDefinition.KLAPPER10) lightFade -= 0.05f;
 			else lightFade -= 0.02f;
 		}
 	}
@@ -278,35 +278,35 @@ public class FireworkEntity {
 	 */
 	public void singlePulse(){
 		switch(definition.type){
-		case 0:{
+		case FireworkDefinition.BOTTLE:{
 			FireworkProjectile proj = new FireworkProjectile(position.x,position.y,position.z, definition.projectile, 70f+((float)Math.random())*20, 1.5f, definition.type);
 			Mainstate.spawnProjectile(proj);
 		}return;
-		case 2:{
+		case FireworkDefinition.ARROW:{
 			FireworkProjectile proj = new FireworkProjectile(position.x,position.y,position.z, definition.projectile, 100f+((float)Math.random())*40, 3, definition.type);
 			Mainstate.spawnProjectile(proj);
 		}return;
-		case 7: {
+		case FireworkDefinition.SNOWMAN: {
 			FireworkProjectile proj = new FireworkProjectile(position.x,position.y,position.z, definition.projectile, (float)Math.random()*40+120f, 3, definition.type);
 			Mainstate.spawnProjectile(proj);
 		}return;
-		case 8: {
+		case FireworkDefinition.MIXED: {
 			FireworkProjectile proj = new FireworkProjectile(position.x,position.y,position.z, definition.projectile, (float)Math.random()*40+110f, 3, definition.type);
 			Mainstate.spawnProjectile(proj);
 		}return;
-		case 9: {
+		case FireworkDefinition.SPIRAL: {
 			FireworkProjectile proj = new FireworkProjectile(position.x,position.y,position.z, definition.projectile, 200f+((float)Math.random())*40, 2, definition.type);
 			Mainstate.spawnProjectile(proj);
 		}return;
-		case 10:{
+		case FireworkDefinition.BEAMS:{
 			FireworkProjectile proj = new FireworkProjectile(position.x,position.y,position.z, definition.projectile, 150f+((float)Math.random())*40, 2, definition.type);
 			Mainstate.spawnProjectile(proj);
 		}return;
-		case 11: {
+		case FireworkDefinition.AIRFOUNTAIN: {
 			FireworkProjectile proj = new FireworkProjectile(position.x,position.y,position.z, definition.projectile, (float)Math.random()*40+120f, 2, definition.type);
 			Mainstate.spawnProjectile(proj);
 		}return;
-		case 13: {
+		case FireworkDefinition.STARARROW: {
 			FireworkProjectile proj = new FireworkProjectile(position.x,position.y,position.z, definition.projectile, (float)Math.random()*40+110f, 3, definition.type);
 			Mainstate.spawnProjectile(proj);
 		}return;

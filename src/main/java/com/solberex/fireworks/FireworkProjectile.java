@@ -38,10 +38,10 @@ public class FireworkProjectile {
 		ysp = speed;
 		isAccelerating = true;
 		this.type = type;
-		if(this.type == 5){
+		if(this.type == FireworkDefinition.ROMANLAUNCHER){
 			Mainstate.romancandle.play();
 			light = new Light(this.randomColor(), 1f, 0.05f, 0.04f, 2f, 0.02f);
-		}else if(this.type==9 || type==0){
+		}else if(this.type==FireworkDefinition.SPIRAL || type==FireworkDefinition.BOTTLE){
 			Mainstate.fluit.play();
 		}else{
 			Mainstate.launch.setVolume(0.5f);
@@ -82,7 +82,7 @@ public class FireworkProjectile {
 			switch(this.type){
 			default:
 				break;
-			case 9:
+			case FireworkDefinition.SPIRAL:
 				// Ramps the spiral spread from 0 to full over the first 20 loops.
 				speedUp += 0.05f;
 				if(speedUp>1)
@@ -103,7 +103,7 @@ public class FireworkProjectile {
 				spark.life = spark.lifetime;
 				Mainstate.spawnParticle(spark);
 				break;
-			case 10:
+			case FireworkDefinition.BEAMS:
 				// time is incremented before this switch, so the first crackle ring fires at time
 				// 20 and then every 10 loops; time only takes whole values, so the modulo test is
 				// exact.
@@ -124,7 +124,7 @@ public class FireworkProjectile {
 				}
 				
 				break;
-			case 11:
+			case FireworkDefinition.AIRFOUNTAIN:
 				
 				double that3 = Math.PI*2*Math.random();
 				float pothat3 = (float)(0.05f * Math.random());
@@ -161,7 +161,7 @@ public class FireworkProjectile {
 		else
 			Mainstate.splode2.play();
 		
-		if(type==5){
+		if(type==FireworkDefinition.ROMANLAUNCHER){
 			for(int i = 0; i < 2; i ++){
 				for(int j = 0; j < 30; j ++){
 					// 30 steps of 12 degrees cover the full circle; the random term below tilts
@@ -172,8 +172,8 @@ public class FireworkProjectile {
 					
 					float xs = pothat*(float) Math.cos(that+(-3+6*Math.random())*Math.PI/180);
 					float zs = pothat*(float) Math.sin(that+(-3+6*Math.random())*Math.PI/180);
-					// Type 5 reads light.rgb here, so it depends on the constructor having created
-					// the light for this type.
+					// The Roman launcher reads light.rgb here, so it depends on the constructor
+					// having created the light for this type.
 					Particle body = new Particle(3, new Vector3f(x,y,z),new Vector3f(xs,pothat,zs),0.015f, light.rgb);
 					
 					that= j*12*Math.PI/180 + Math.random();
@@ -191,7 +191,7 @@ public class FireworkProjectile {
 					Mainstate.spawnParticle(spark);
 				}
 			}
-		}else if(type==7){
+		}else if(type==FireworkDefinition.SNOWMAN){
 			// second burst is offset by a random sideways heading
 			double cAng = -0.3+0.6*Math.random()+Math.PI/2;
 			float cX = (float)(1.4f*Math.cos(cAng));
@@ -236,7 +236,7 @@ public class FireworkProjectile {
 					}
 				}
 			}
-		}else if(type==8){
+		}else if(type==FireworkDefinition.MIXED){
 			Color ca = randomColor();
 			Color cb = randomColor();
 			for(int j = 0; j < 30; j ++){
@@ -271,7 +271,7 @@ public class FireworkProjectile {
 				
 			}
 			light = new Light(Color.mix(ca, cb,0.5f), 0.8f, 0.03f, 0.04f, 1.5f, 0.01f);
-		}else if(type==9){
+		}else if(type==FireworkDefinition.SPIRAL){
 			Color that = randomColor();
 			for(int j = 0; j < 30; j ++){
 				double thate = j*12*Math.PI/180+Math.random();
@@ -292,7 +292,7 @@ public class FireworkProjectile {
 				
 			}
 			light = new Light(that, 0.8f, 0.03f, 0.04f, 1.5f, 0.01f);
-		}else if(type==13){
+		}else if(type==FireworkDefinition.STARARROW){
 			Color which = randomColor();
 			for(int i = 0; i < 3; i ++){
 				for(int j = 0; j < 30; j ++){
@@ -318,7 +318,7 @@ public class FireworkProjectile {
 				}
 			}
 			light = new Light(which, 0.8f, 0.03f, 0.04f, 1.5f, 0.01f);
-		}else if(type==0){
+		}else if(type==FireworkDefinition.BOTTLE){
 			Color which = new Color(0.3f, 0.9f, 0.3f);
 			for(int i = 0; i < 3; i ++){
 				for(int j = 0; j < 30; j ++){
@@ -343,7 +343,7 @@ public class FireworkProjectile {
 				}
 			}
 			light = new Light(which, 0.8f, 0.03f, 0.04f, 1.5f, 0.01f);
-		}else if(type==11){
+		}else if(type==FireworkDefinition.AIRFOUNTAIN){
 			Color that = randomColor();
 			// Twelve headings 30 degrees apart; each gets a wide and a half-width particle, both
 			// with triple upward speed.
@@ -368,7 +368,7 @@ public class FireworkProjectile {
 				
 			}
 			light = new Light(that, 0.8f, 0.03f, 0.04f, 1.5f, 0.01f);
-		}else if(type==10){
+		}else if(type==FireworkDefinition.BEAMS){
 			Color that = randomColor();
 			for(int j = 0; j < 30; j ++){
 				double thate = j*12*Math.PI/180+Math.random();
@@ -425,8 +425,8 @@ public class FireworkProjectile {
 	
 	
 	public Light getLight(){
-		// Before detonation no light is returned, even for type 5, whose light already exists from
-		// the constructor.
+		// Before detonation no light is returned, even for the Roman launcher, whose light
+		// already exists from the constructor.
 		if(!detonated)
 			return null;
 		if(light != null){
