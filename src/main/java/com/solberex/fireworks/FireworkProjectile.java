@@ -91,10 +91,10 @@ public class FireworkProjectile {
 				
 				// The spark heading turns by 1/15 radian per loop, so the trail spirals once about
 				// every 94 loops.
-				double that = time/15.0;
-				float pothat = speedUp*(float)(2.1f+0.2f*Math.random());
+				double heading = time/15.0;
+				float speed = speedUp*(float)(2.1f+0.2f*Math.random());
 				
-				Vector3f sparkspd =new Vector3f(pothat*(float)Math.cos(that),1.5f+1f*(float)Math.random(),pothat*(float)Math.sin(that));
+				Vector3f sparkspd =new Vector3f(speed*(float)Math.cos(heading),1.5f+1f*(float)Math.random(),speed*(float)Math.sin(heading));
 				Particle spark = new Particle(3, new Vector3f(x,y,z), sparkspd, 0.07f, (Math.random()<0.05?Color.PURPLE:Color.WHITE));
 				spark.sparkle = true;
 				spark.scale = 0.7f;
@@ -108,11 +108,11 @@ public class FireworkProjectile {
 				// 20 and then every 10 loops; time only takes whole values, so the modulo test is
 				// exact.
 				if(time%10==0 && time>15){
-					Mainstate.singlecrack.play();;
+					Mainstate.singlecrack.play();
 					for(int j = 0; j < 30; j ++){
-						double that2 = j*12*Math.PI/180;
-						float pothat2 = (float)(0.5+0.2f*Math.random());
-						Vector3f sparkspd1 = new Vector3f(pothat2*(float)Math.cos(that2),1.5f+1f*(float)Math.random(),pothat2*(float)Math.sin(that2));
+						double ringHeading = j*12*Math.PI/180;
+						float ringSpeed = (float)(0.5+0.2f*Math.random());
+						Vector3f sparkspd1 = new Vector3f(ringSpeed*(float)Math.cos(ringHeading),1.5f+1f*(float)Math.random(),ringSpeed*(float)Math.sin(ringHeading));
 						Particle spark1 = new Particle(3, new Vector3f(x,y,z), sparkspd1, 0.07f, Color.WHITE);
 						spark1.sparkle = true;
 						spark1.scale = 0.7f;
@@ -126,10 +126,10 @@ public class FireworkProjectile {
 				break;
 			case FireworkDefinition.AIRFOUNTAIN:
 				
-				double that3 = Math.PI*2*Math.random();
-				float pothat3 = (float)(0.05f * Math.random());
+				double driftHeading = Math.PI*2*Math.random();
+				float drift = (float)(0.05f * Math.random());
 				
-				Vector3f sparkspd2 =new Vector3f(pothat3*(float)Math.cos(that3),0.2f + 0.2f*(float)Math.random(),pothat3*(float)Math.sin(that3));
+				Vector3f sparkspd2 =new Vector3f(drift*(float)Math.cos(driftHeading),0.2f + 0.2f*(float)Math.random(),drift*(float)Math.sin(driftHeading));
 				Particle spark2 = new Particle(3, new Vector3f(x,y,z), sparkspd2, 0.07f, Color.WHITE);
 				spark2.sparkle = true;
 				spark2.scale = 0.7f;
@@ -166,21 +166,21 @@ public class FireworkProjectile {
 				for(int j = 0; j < 30; j ++){
 					// 30 steps of 12 degrees cover the full circle; the random term below tilts
 					// each heading by up to 3 degrees either way.
-					double that = j*12*Math.PI/180;
+					double heading = j*12*Math.PI/180;
 					// Outer ring speeds fall in [1.0, 1.3), inner ring speeds in [0.65, 0.95).
-					float pothat = (i==1?0.5f:1f)*0.7f+0.3f*(float)Math.random();
+					float speed = (i==1?0.5f:1f)*0.7f+0.3f*(float)Math.random();
 					
-					float xs = pothat*(float) Math.cos(that+(-3+6*Math.random())*Math.PI/180);
-					float zs = pothat*(float) Math.sin(that+(-3+6*Math.random())*Math.PI/180);
+					float xs = speed*(float) Math.cos(heading+(-3+6*Math.random())*Math.PI/180);
+					float zs = speed*(float) Math.sin(heading+(-3+6*Math.random())*Math.PI/180);
 					// The Roman launcher reads light.rgb here, so it depends on the constructor
 					// having created the light for this type.
-					Particle body = new Particle(3, new Vector3f(x,y,z),new Vector3f(xs,pothat,zs),0.015f, light.rgb);
+					Particle body = new Particle(3, new Vector3f(x,y,z),new Vector3f(xs,speed,zs),0.015f, light.rgb);
 					
-					that= j*12*Math.PI/180 + Math.random();
-					xs = pothat*(float) Math.cos(that+(-3+6*Math.random())*Math.PI/180);
-					zs = pothat*(float) Math.sin(that+(-3+6*Math.random())*Math.PI/180);
+					heading= j*12*Math.PI/180 + Math.random();
+					xs = speed*(float) Math.cos(heading+(-3+6*Math.random())*Math.PI/180);
+					zs = speed*(float) Math.sin(heading+(-3+6*Math.random())*Math.PI/180);
 					
-					Particle spark = new Particle(3, new Vector3f(x,y,z),new Vector3f(xs,pothat,zs),0.02f, Color.WHITE);
+					Particle spark = new Particle(3, new Vector3f(x,y,z),new Vector3f(xs,speed,zs),0.02f, Color.WHITE);
 					spark.sparkle = true;
 					spark.scale = 0.7f;
 					// Lifetime is shifted by a whole number in [-10, 9], and life is reset to
@@ -201,19 +201,19 @@ public class FireworkProjectile {
 			for(int p = 0; p < 2; p ++)
 			for(int i = 0; i < 2; i ++){
 				for(int j = 0; j < 30; j ++){
-					double that = j*12*Math.PI/180;
-					float pothat = (0.7f*(i==1?0.35f : 1.0f))+(p==0?1.0f:0.6f)*(0.3f*(float)Math.random());
+					double heading = j*12*Math.PI/180;
+					float speed = (0.7f*(i==1?0.35f : 1.0f))+(p==0?1.0f:0.6f)*(0.3f*(float)Math.random());
 					
-					float xs = pothat*(float) Math.cos(that+(-3+6*Math.random())*Math.PI/180) + p*cX;
-					float zs = pothat*(float) Math.sin(that+(-3+6*Math.random())*Math.PI/180) + p*cZ;
+					float xs = speed*(float) Math.cos(heading+(-3+6*Math.random())*Math.PI/180) + p*cX;
+					float zs = speed*(float) Math.sin(heading+(-3+6*Math.random())*Math.PI/180) + p*cZ;
 
 
-					Particle body = new Particle(2, new Vector3f(x,y,z),new Vector3f(xs,pothat,zs),0.015f, Color.WHITE);
-					that = j*12*Math.PI/180 + Math.random();
-					xs = pothat*(float) Math.cos(that+(-3+6*Math.random())*Math.PI/180) + p*cX;
-					zs = pothat*(float) Math.sin(that+(-3+6*Math.random())*Math.PI/180) + p*cZ;
+					Particle body = new Particle(2, new Vector3f(x,y,z),new Vector3f(xs,speed,zs),0.015f, Color.WHITE);
+					heading = j*12*Math.PI/180 + Math.random();
+					xs = speed*(float) Math.cos(heading+(-3+6*Math.random())*Math.PI/180) + p*cX;
+					zs = speed*(float) Math.sin(heading+(-3+6*Math.random())*Math.PI/180) + p*cZ;
 					
-					Particle spark = new Particle(3, new Vector3f(x,y,z),new Vector3f(xs,pothat,zs),0.02f, Color.WHITE);
+					Particle spark = new Particle(3, new Vector3f(x,y,z),new Vector3f(xs,speed,zs),0.02f, Color.WHITE);
 					spark.sparkle = true;
 					spark.scale = 0.7f;
 					spark.lifetime += (int)(Math.random()*20)-10;
@@ -224,10 +224,10 @@ public class FireworkProjectile {
 					// Only the offset second pass gets the extra orange sparks, at 0.4 of the
 					// spread.
 					if(p==1){
-						xs = 0.4f*pothat*(float) Math.cos(that+(-3+6*Math.random())*Math.PI/180) + p*cX;
-						zs = 0.4f*pothat*(float) Math.sin(that+(-3+6*Math.random())*Math.PI/180) + p*cZ;
+						xs = 0.4f*speed*(float) Math.cos(heading+(-3+6*Math.random())*Math.PI/180) + p*cX;
+						zs = 0.4f*speed*(float) Math.sin(heading+(-3+6*Math.random())*Math.PI/180) + p*cZ;
 						
-						Particle orange = new Particle(3, new Vector3f(x,y,z),new Vector3f(xs,pothat,zs),0.02f, Color.ORANGE);
+						Particle orange = new Particle(3, new Vector3f(x,y,z),new Vector3f(xs,speed,zs),0.02f, Color.ORANGE);
 						orange.sparkle = true;
 						orange.scale = 0.7f;
 						orange.lifetime += (int)(Math.random()*20)-10;
@@ -241,27 +241,27 @@ public class FireworkProjectile {
 			Color cb = randomColor();
 			for(int j = 0; j < 30; j ++){
 				// Gives a base speed in [0.7, 1.15).
-				float pothat = 0.7f+0.3f*(float)Math.random()*1.5f;
+				float speed = 0.7f+0.3f*(float)Math.random()*1.5f;
 
 				for(int i = 0; i < 3; i ++){
-					double that = j*12*Math.PI/180+Math.random();
-					float xs = pothat*(float) Math.cos(that+(-3+6*Math.random())*Math.PI/180);
-					float zs = pothat*(float) Math.sin(that+(-3+6*Math.random())*Math.PI/180);
+					double heading = j*12*Math.PI/180+Math.random();
+					float xs = speed*(float) Math.cos(heading+(-3+6*Math.random())*Math.PI/180);
+					float zs = speed*(float) Math.sin(heading+(-3+6*Math.random())*Math.PI/180);
 
 					// Three shells per heading, at about 0.23 to 0.43, 0.57 to 0.77 and 0.9 to 1.1
 					// of the base speed.
 					float mag = ((float)(i+1)/3f)-0.1f+(float)(0.2*Math.random());
 					Particle body = new Particle(2, new Vector3f(x,y,z),
-							new Vector3f(mag*xs,mag*pothat,mag*zs),0.005f, (Math.random()<0.5?ca:cb));
+							new Vector3f(mag*xs,mag*speed,mag*zs),0.005f, (Math.random()<0.5?ca:cb));
 					Mainstate.spawnParticle(body);
 				}
 				if(Math.random()<0.5){
 
-					double that = j*12*Math.PI/180+Math.random();
-					float xs = pothat*(float) Math.cos(that+(-3+6*Math.random())*Math.PI/180);
-					float zs = pothat*(float) Math.sin(that+(-3+6*Math.random())*Math.PI/180);
+					double heading = j*12*Math.PI/180+Math.random();
+					float xs = speed*(float) Math.cos(heading+(-3+6*Math.random())*Math.PI/180);
+					float zs = speed*(float) Math.sin(heading+(-3+6*Math.random())*Math.PI/180);
 					
-					Particle spark = new Particle(3, new Vector3f(x,y,z),new Vector3f(xs,pothat,zs),0.02f, Color.WHITE);
+					Particle spark = new Particle(3, new Vector3f(x,y,z),new Vector3f(xs,speed,zs),0.02f, Color.WHITE);
 					spark.sparkle = true;
 					spark.scale = 0.7f;
 					spark.lifetime += (int)(Math.random()*20)-10;
@@ -272,43 +272,43 @@ public class FireworkProjectile {
 			}
 			light = new Light(Color.mix(ca, cb,0.5f), 0.8f, 0.03f, 0.04f, 1.5f, 0.01f);
 		}else if(type==FireworkDefinition.SPIRAL){
-			Color that = randomColor();
+			Color color = randomColor();
 			for(int j = 0; j < 30; j ++){
-				double thate = j*12*Math.PI/180+Math.random();
-				float pothat = (0.7f+0.3f*(float)Math.random());
+				double heading = j*12*Math.PI/180+Math.random();
+				float speed = (0.7f+0.3f*(float)Math.random());
 				// About one particle in five is thrown 1.5 faster, giving a few long streaks.
 				if(Math.random()<0.2){
-					pothat+=1.5f;
+					speed+=1.5f;
 				}
 
-				float xs = pothat*(float) Math.cos(thate+(-3+6*Math.random())*Math.PI/180);
-				float zs = pothat*(float) Math.sin(thate+(-3+6*Math.random())*Math.PI/180);
+				float xs = speed*(float) Math.cos(heading+(-3+6*Math.random())*Math.PI/180);
+				float zs = speed*(float) Math.sin(heading+(-3+6*Math.random())*Math.PI/180);
 					
 				
-				Particle b1 =new Particle(3, new Vector3f(x,y,z),new Vector3f(xs,pothat,zs),0.02f, that);
+				Particle b1 =new Particle(3, new Vector3f(x,y,z),new Vector3f(xs,speed,zs),0.02f, color);
 
 				Mainstate.spawnParticle(b1);
 
 				
 			}
-			light = new Light(that, 0.8f, 0.03f, 0.04f, 1.5f, 0.01f);
+			light = new Light(color, 0.8f, 0.03f, 0.04f, 1.5f, 0.01f);
 		}else if(type==FireworkDefinition.STARARROW){
 			Color which = randomColor();
 			for(int i = 0; i < 3; i ++){
 				for(int j = 0; j < 30; j ++){
-					double that = j*12*Math.PI/180+Math.random();
-					float pothat = ((float)(i+1)/3f)*0.7f+0.3f*(float)Math.random();
+					double heading = j*12*Math.PI/180+Math.random();
+					float speed = ((float)(i+1)/3f)*0.7f+0.3f*(float)Math.random();
 
-					float xs = pothat*(float) Math.cos(that+(-3+6*Math.random())*Math.PI/180);
-					float zs = pothat*(float) Math.sin(that+(-3+6*Math.random())*Math.PI/180);
+					float xs = speed*(float) Math.cos(heading+(-3+6*Math.random())*Math.PI/180);
+					float zs = speed*(float) Math.sin(heading+(-3+6*Math.random())*Math.PI/180);
 					
-					Particle b1 =new Particle(3, new Vector3f(x,y,z),new Vector3f(xs,pothat,zs),0.02f, which);
+					Particle b1 =new Particle(3, new Vector3f(x,y,z),new Vector3f(xs,speed,zs),0.02f, which);
 					Mainstate.spawnParticle(b1);
 					if(Math.random()<0.3){
-						pothat = (((float)(i+1)/3f)*0.7f+0.3f*(float)Math.random())*1.8f;
-						xs = pothat*(float) Math.cos(that+(-3+6*Math.random())*Math.PI/180);
-						zs = pothat*(float) Math.sin(that+(-3+6*Math.random())*Math.PI/180);
-						Particle b2 = new Particle(0, new Vector3f(x,y,z),new Vector3f(xs,pothat,zs),0.02f, Color.WHITE);
+						speed = (((float)(i+1)/3f)*0.7f+0.3f*(float)Math.random())*1.8f;
+						xs = speed*(float) Math.cos(heading+(-3+6*Math.random())*Math.PI/180);
+						zs = speed*(float) Math.sin(heading+(-3+6*Math.random())*Math.PI/180);
+						Particle b2 = new Particle(0, new Vector3f(x,y,z),new Vector3f(xs,speed,zs),0.02f, Color.WHITE);
 						b2.sparkle = true;
 						// This range is [-10, 19], longer-lived on average than the other sparks.
 						b2.lifetime += (int)(Math.random()*30)-10;
@@ -322,19 +322,19 @@ public class FireworkProjectile {
 			Color which = new Color(0.3f, 0.9f, 0.3f);
 			for(int i = 0; i < 3; i ++){
 				for(int j = 0; j < 30; j ++){
-					double that = j*12*Math.PI/180+Math.random();
-					float pothat = 0.7f*(((float)(i+1)/3f)*0.7f+0.3f*(float)Math.random());
+					double heading = j*12*Math.PI/180+Math.random();
+					float speed = 0.7f*(((float)(i+1)/3f)*0.7f+0.3f*(float)Math.random());
 
-					float xs = pothat*(float) Math.cos(that+(-3+6*Math.random())*Math.PI/180);
-					float zs = pothat*(float) Math.sin(that+(-3+6*Math.random())*Math.PI/180);
+					float xs = speed*(float) Math.cos(heading+(-3+6*Math.random())*Math.PI/180);
+					float zs = speed*(float) Math.sin(heading+(-3+6*Math.random())*Math.PI/180);
 					
-					Particle b1 =new Particle(3, new Vector3f(x,y,z),new Vector3f(xs,pothat,zs),0.02f, which);
+					Particle b1 =new Particle(3, new Vector3f(x,y,z),new Vector3f(xs,speed,zs),0.02f, which);
 					Mainstate.spawnParticle(b1);
 					if(Math.random()<0.3){
-						pothat = (((float)(i+1)/3f)*0.7f+0.3f*(float)Math.random())*1.8f*0.7f;
-						xs = pothat*(float) Math.cos(that+(-3+6*Math.random())*Math.PI/180);
-						zs = pothat*(float) Math.sin(that+(-3+6*Math.random())*Math.PI/180);
-						Particle b2 = new Particle(0, new Vector3f(x,y,z),new Vector3f(xs,pothat,zs),0.02f, Color.WHITE);
+						speed = (((float)(i+1)/3f)*0.7f+0.3f*(float)Math.random())*1.8f*0.7f;
+						xs = speed*(float) Math.cos(heading+(-3+6*Math.random())*Math.PI/180);
+						zs = speed*(float) Math.sin(heading+(-3+6*Math.random())*Math.PI/180);
+						Particle b2 = new Particle(0, new Vector3f(x,y,z),new Vector3f(xs,speed,zs),0.02f, Color.WHITE);
 						b2.sparkle = true;
 						b2.lifetime += (int)(Math.random()*30)-10;
 						b2.life = b2.lifetime;
@@ -344,58 +344,58 @@ public class FireworkProjectile {
 			}
 			light = new Light(which, 0.8f, 0.03f, 0.04f, 1.5f, 0.01f);
 		}else if(type==FireworkDefinition.AIRFOUNTAIN){
-			Color that = randomColor();
+			Color color = randomColor();
 			// Twelve headings 30 degrees apart; each gets a wide and a half-width particle, both
 			// with triple upward speed.
 			for(int j = 0; j < 12; j ++){
-				double thate = j*30*Math.PI/180+Math.random();
-				float pothat = (1f+0.1f*(float)Math.random());
+				double heading = j*30*Math.PI/180+Math.random();
+				float speed = (1f+0.1f*(float)Math.random());
 
-				float xs = pothat*(float) Math.cos(thate+(-3+6*Math.random())*Math.PI/180);
-				float zs = pothat*(float) Math.sin(thate+(-3+6*Math.random())*Math.PI/180);
+				float xs = speed*(float) Math.cos(heading+(-3+6*Math.random())*Math.PI/180);
+				float zs = speed*(float) Math.sin(heading+(-3+6*Math.random())*Math.PI/180);
 					
 				
-				Particle b1 =new Particle(0, new Vector3f(x,y,z),new Vector3f(xs,3f*pothat,zs),0.02f, that);
+				Particle b1 =new Particle(0, new Vector3f(x,y,z),new Vector3f(xs,3f*speed,zs),0.02f, color);
 				b1.sparkle = true;
 				b1.lifetime += (int)(Math.random()*30)-10;
 				b1.life = b1.lifetime;
 				Mainstate.spawnParticle(b1);
-				Particle b2 = new Particle(0, new Vector3f(x,y,z),new Vector3f(0.5f*xs,3f*pothat,0.5f*zs),0.02f, that);
+				Particle b2 = new Particle(0, new Vector3f(x,y,z),new Vector3f(0.5f*xs,3f*speed,0.5f*zs),0.02f, color);
 				b2.sparkle = true;
 				b2.lifetime += (int)(Math.random()*30)-10;
 				b2.life = b2.lifetime;
 				Mainstate.spawnParticle(b2);
 				
 			}
-			light = new Light(that, 0.8f, 0.03f, 0.04f, 1.5f, 0.01f);
+			light = new Light(color, 0.8f, 0.03f, 0.04f, 1.5f, 0.01f);
 		}else if(type==FireworkDefinition.BEAMS){
-			Color that = randomColor();
+			Color color = randomColor();
 			for(int j = 0; j < 30; j ++){
-				double thate = j*12*Math.PI/180+Math.random();
-				float pothat = (0.7f+0.3f*(float)Math.random())+1.5f;
+				double heading = j*12*Math.PI/180+Math.random();
+				float speed = (0.7f+0.3f*(float)Math.random())+1.5f;
 
-				float xs = pothat*(float) Math.cos(thate+(-3+6*Math.random())*Math.PI/180);
-				float zs = pothat*(float) Math.sin(thate+(-3+6*Math.random())*Math.PI/180);
+				float xs = speed*(float) Math.cos(heading+(-3+6*Math.random())*Math.PI/180);
+				float zs = speed*(float) Math.sin(heading+(-3+6*Math.random())*Math.PI/180);
 					
 				
-				Particle b1 =new Particle(3, new Vector3f(x,y,z),new Vector3f(xs,pothat,zs),0.02f, that);
+				Particle b1 =new Particle(3, new Vector3f(x,y,z),new Vector3f(xs,speed,zs),0.02f, color);
 
 				Mainstate.spawnParticle(b1);
 
 				
 			}
-			light = new Light(that, 0.8f, 0.03f, 0.04f, 1.5f, 0.01f);
+			light = new Light(color, 0.8f, 0.03f, 0.04f, 1.5f, 0.01f);
 		}else{
 			if(Math.random()<0.5){
 				for(int j = 0; j < 30; j ++){
-					double that = j*12*Math.PI/180+Math.random();
-					float pothat = (0.7f+0.3f*(float)Math.random());
+					double heading = j*12*Math.PI/180+Math.random();
+					float speed = (0.7f+0.3f*(float)Math.random());
 
-					float xs = pothat*(float) Math.cos(that+(-3+6*Math.random())*Math.PI/180);
-					float zs = pothat*(float) Math.sin(that+(-3+6*Math.random())*Math.PI/180);
+					float xs = speed*(float) Math.cos(heading+(-3+6*Math.random())*Math.PI/180);
+					float zs = speed*(float) Math.sin(heading+(-3+6*Math.random())*Math.PI/180);
 						
 					
-					Particle b1 =new Particle(3, new Vector3f(x,y,z),new Vector3f(xs,pothat,zs),0.02f, Color.RED);
+					Particle b1 =new Particle(3, new Vector3f(x,y,z),new Vector3f(xs,speed,zs),0.02f, Color.RED);
 
 					Mainstate.spawnParticle(b1);
 
@@ -404,15 +404,15 @@ public class FireworkProjectile {
 				light = new Light(Color.RED, 0.8f, 0.03f, 0.04f, 1.5f, 0.01f);
 			}else{
 				for(int j = 0; j < 30; j ++){
-					float pothat = (0.7f+0.3f*(float)Math.random());
+					float speed = (0.7f+0.3f*(float)Math.random());
 					for(int i = 0; i < 3; i ++){
-						double that = j*12*Math.PI/180+Math.random();
-						float xs = pothat*(float) Math.cos(that+(-3+6*Math.random())*Math.PI/180);
-						float zs = pothat*(float) Math.sin(that+(-3+6*Math.random())*Math.PI/180);
+						double heading = j*12*Math.PI/180+Math.random();
+						float xs = speed*(float) Math.cos(heading+(-3+6*Math.random())*Math.PI/180);
+						float zs = speed*(float) Math.sin(heading+(-3+6*Math.random())*Math.PI/180);
 
 						float mag = ((float)(i+1)/3f)-0.1f+(float)(0.2*Math.random());
 						Particle b1 = new Particle(2, new Vector3f(x,y,z),
-								new Vector3f(mag*xs,mag*pothat,mag*zs),0.005f, Color.YELLOW);
+								new Vector3f(mag*xs,mag*speed,mag*zs),0.005f, Color.YELLOW);
 						Mainstate.spawnParticle(b1);
 					}
 				}
