@@ -191,8 +191,8 @@ public class Mainstate extends State {
                 new Vector4f(1,1,1,1));
         flatMesh = mb.build();
 
-        fonttest = new Font(AndroidApplication.assets);
-        fonttest.load("manteka.ttf",48,2,2);
+        font = new Font(AndroidApplication.assets);
+        font.load("manteka.ttf",48,2,2);
 
         FireworkDefinition.build();
 
@@ -298,7 +298,7 @@ public class Mainstate extends State {
         particles.clear();
     }
 
-    Font fonttest;
+    Font font;
 
     FireworkDefinition selected=null;
 
@@ -497,7 +497,7 @@ public class Mainstate extends State {
         if (showThanks > 1) {
             Engine.depthEnabled(false);
             TextBatch.setColor(1, 1, 1);
-            TextBatch.start(fonttest, guicam);
+            TextBatch.start(font, guicam);
             TextBatch.setScale(0.5f * guiAspectW);
             TextBatch.draw("Thanks for supporting this app! Happy New Year :)", width / 2f, 32 * guiAspectW);
             TextBatch.end();
@@ -523,7 +523,7 @@ public class Mainstate extends State {
             Engine.clearDepth();
             Engine.depthEnabled(false);
             TextBatch.setColor(1, 1, 1);
-            TextBatch.start(fonttest, guicam);
+            TextBatch.start(font, guicam);
             TextBatch.setScale(0.7f * guiAspectW);
             TextBatch.draw(countdown < 60 ? "Enjoy!" : "" + (countdown / 60), width / 2, height / 5f);
             TextBatch.end();
@@ -534,7 +534,7 @@ public class Mainstate extends State {
             Engine.clearDepth();
             Engine.depthEnabled(false);
             TextBatch.setColor(1, 1, 1);
-            TextBatch.start(fonttest, guicam);
+            TextBatch.start(font, guicam);
             TextBatch.setScale(0.7f * guiAspectW);
             TextBatch.draw("Fantastic!", width / 2, height / 5f);
             TextBatch.end();
@@ -609,13 +609,13 @@ public class Mainstate extends State {
         RenderBatch.end();
 
         TextBatch.setColor(1,1,1);
-        TextBatch.start(fonttest, guicam);
+        TextBatch.start(font, guicam);
         TextBatch.setScale(0.5f*guiAspectW);
         TextBatch.draw(FireworkDefinition.fireworks.get(selectIndex).title,width/2,height-329*guiAspectW *0.4f/1.5f-329*guiAspectW *0.4f/1.5f-8*guiAspectW);
         TextBatch.end();
 
         TextBatch.setColor(0,0,0);
-        TextBatch.start(fonttest, guicam);
+        TextBatch.start(font, guicam);
 
         if(selectIndex == FireworkDefinition.fireworks.size()-1 && !Premium.hasPremium){
             TextBatch.setScale(0.6f*guiAspectW);
@@ -655,7 +655,7 @@ public class Mainstate extends State {
         RenderBatch.end();
 
         TextBatch.setColor(0,0,0);
-        TextBatch.start(fonttest, guicam);
+        TextBatch.start(font, guicam);
         TextBatch.setScale(0.7f*guiAspectW);
         TextBatch.draw(launchMode == 0?"Random":(launchMode == 1?"Sideways":"Forwards"),width/2f,height-329*guiAspectW *0.4f/1.5f-8*guiAspectW);
         TextBatch.setScale(0.4f*guiAspectW);

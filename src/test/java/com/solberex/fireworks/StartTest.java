@@ -36,7 +36,7 @@ public class StartTest {
 
         assertNotNull(game.shader);
         assertNotNull(game.flat2d);
-        assertTrue(game.fonttest.getLength("Select") > 0);
+        assertTrue(game.font.getLength("Select") > 0);
         for (Field f : Mainstate.class.getDeclaredFields()) {
             if (!Modifier.isStatic(f.getModifiers())) continue;
             if (f.getType() == Texture.class) assertNotNull(f.getName(), f.get(null));
