@@ -59,7 +59,7 @@ public class Ad {
         this.align = align;
         this.show = visibility == VISIBILITY_SHOW;
 
-        final com.solberex.fireworks.Ad ad = this;
+        final Ad ad = this;
         AndroidApplication.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -179,12 +179,12 @@ public class FireworkDefinition {
 
         if (!Premium.hasPremium) {
             Vector4f boxColor2 = new Vector4f(0.9058823529f, 0.7568627451f, 0.31372549f, 1);
-            MeshBuilder  MB = new MeshBuilder(Mesh.TRIANGLES);
-            MB.addCube(0,0.5f,0,1,1,1, boxColor2);
-            MB.addCube(0,1.5f,0,0.1f,1,0.1f, boxColor2);
-            MB.addCube(0,2.5f,0,0.5f,1,0.5f, boxColor2);
-            MB.addPyramid(0,3f,0,1,1,1, boxColor2);
-            Mesh premiumBox = MB.build();
+            MeshBuilder premiumBuilder = new MeshBuilder(Mesh.TRIANGLES);
+            premiumBuilder.addCube(0,0.5f,0,1,1,1, boxColor2);
+            premiumBuilder.addCube(0,1.5f,0,0.1f,1,0.1f, boxColor2);
+            premiumBuilder.addCube(0,2.5f,0,0.5f,1,0.5f, boxColor2);
+            premiumBuilder.addPyramid(0,3f,0,1,1,1, boxColor2);
+            Mesh premiumBox = premiumBuilder.build();
 
 
             // Type 99 matches none of the type constants, so makeLight returns null for this

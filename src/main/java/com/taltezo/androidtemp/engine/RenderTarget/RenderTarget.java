@@ -58,9 +58,9 @@ public class RenderTarget
 
         GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_DEPTH_ATTACHMENT, GLES20.GL_TEXTURE_2D, depId, 0);
 
-        int[] DrawBuffers = {GLES20.GL_COLOR_ATTACHMENT0};
+        int[] drawBuffers = {GLES20.GL_COLOR_ATTACHMENT0};
         // Routes fragment output 0 to color attachment 0.
-        GLES30.glDrawBuffers(1, DrawBuffers, 0);
+        GLES30.glDrawBuffers(1, drawBuffers, 0);
 
         // Rebind the default framebuffer so later drawing goes to the screen.
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);

@@ -37,10 +37,10 @@ public class andView extends GLSurfaceView
         mAndRenderer.paused = false;
     }
 
-    public void setMode(boolean dirty)
+    public void setMode(boolean continuously)
     {
         // True renders continuously, and false renders only when dirty() requests a frame.
-        this.setRenderMode(dirty ? GLSurfaceView.RENDERMODE_CONTINUOUSLY : GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+        this.setRenderMode(continuously ? GLSurfaceView.RENDERMODE_CONTINUOUSLY : GLSurfaceView.RENDERMODE_WHEN_DIRTY);
     }
 
     public void dirty()
