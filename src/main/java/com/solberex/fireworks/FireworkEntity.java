@@ -30,7 +30,7 @@ public class FireworkEntity {
 		initial.set(position);
 		definition = selected;
 		activationsLeft = definition.activations;
-		light = (selected.makeLight());
+		light = selected.makeLight();
 		if(light!=null)tarCol = light.rgb;
 	}
 	
@@ -93,7 +93,7 @@ public class FireworkEntity {
 				for(int i=0;i<3;i++){
 					// Random direction over a full circle (2π); horizontal spark speed is 0.1 to
 					// 0.8.
-					double dir = Math.random() * 6.283185307179586;
+					double dir = Math.random() * 2 * Math.PI;
 					float sp = (float)(0.1f + 0.7f * Math.random());
 					Vector3f sparkspd = new Vector3f((float)Math.cos(dir)*sp, 1.5f + 1f * (float)Math.random(), (float)Math.sin(dir)*sp);
 					Particle p2 = new Particle(3, position, sparkspd, 0.03f, Math.random()<0.05?Color.PURPLE:Color.WHITE);
@@ -108,7 +108,7 @@ public class FireworkEntity {
 			}break;
 			case FireworkDefinition.FOUNTAIN:{
 				for(int i=0;i<3;i++){
-					double dir = Math.random() * 6.283185307179586;
+					double dir = Math.random() * 2 * Math.PI;
 					float sp = (float)(0.1f + 0.7f * Math.random());
 					Vector3f sparkspd = new Vector3f((float)Math.cos(dir)*sp, 1.5f + 1f * (float)Math.random(), (float)Math.sin(dir)*sp);
 					Particle p2 = new Particle(3, position, sparkspd, 0.07f, Math.random()<0.05?Color.PURPLE:Color.WHITE);
@@ -199,7 +199,7 @@ public class FireworkEntity {
 			case FireworkDefinition.FOUNTAINBOX:{
 				Color c = randomColor(4);
 				for(int i=0;i<3;i++){
-					double dir = Math.random() * 6.283185307179586;
+					double dir = Math.random() * 2 * Math.PI;
 					float sp = (float)(0.1f + 0.7f * Math.random());
 					Vector3f sparkspd = new Vector3f((float)Math.cos(dir)*sp, 1.5f + 1f * (float)Math.random(), (float)Math.sin(dir)*sp);
 					Particle p2 = new Particle(3, position, sparkspd, 0.07f, c);

@@ -1114,7 +1114,7 @@ public class Mainstate extends State {
                 // without a launch.
                 FireworkEntity ent = entities.get((int)(entities.size() * Math.random()));
                 int tries = entities.size();
-                while (!(ent.canActivate()) && tries>0) {
+                while (!ent.canActivate() && tries>0) {
                     ent = entities.get((int) (entities.size() * Math.random()));
                     tries--;
                 }

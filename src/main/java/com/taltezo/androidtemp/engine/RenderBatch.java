@@ -75,17 +75,16 @@ public class RenderBatch {
 
         if(pos == null){
             jobs.add(job);
-            indexMap.put(job.mesh, new Integer(jobs.size() - 1));
+            indexMap.put(job.mesh, jobs.size() - 1);
         } else {
-            int ival = pos.intValue();
+            int ival = pos;
             int npos = 9999;
             for(Mesh m : indexMap.keySet()){
-                Integer p = indexMap.get(m);
-                int mpos = p.intValue();
+                int mpos = indexMap.get(m);
                 // Groups after this mesh shift by one. The nearest of them marks the end of this
                 // mesh's group.
                 if(mpos > ival){
-                    indexMap.put(m, new Integer(mpos + 1));
+                    indexMap.put(m, mpos + 1);
                     if(mpos < npos){
                         npos = mpos;
                     }
@@ -140,7 +139,7 @@ public class RenderBatch {
             }
 
             // In this mode only MVP is read, so a job's mv and n matrices may be null.
-            if (ignoreMVN == true) {
+            if (ignoreMVN) {
                 job.putMatriceMVP(mvpMatrix);
                 // A negative location means the shader lacks this uniform, so sending it is
                 // skipped.
