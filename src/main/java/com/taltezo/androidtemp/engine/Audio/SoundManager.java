@@ -17,12 +17,12 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Static state. init() must run before loadSound, since sndpl and sndmap are null until then.
+ * Static state. init() must run before loadSound, since soundPool and poolIds are null until then.
  */
 public class SoundManager {
-  private static int snds = -1;
-  private static SoundPool sndpl;
-  private static SparseIntArray sndmap;
+  private static int nextId = -1;
+  private static SoundPool soundPool;
+  private static SparseIntArray poolIds;
   private static MediaPlayer currentMusic = null;
   private static boolean muted = false;
 
@@ -33,11 +33,11 @@ public class SoundManager {
   public static void init() {
     // Releasing the old pool drops every loaded sample, and ids restart, so older Sound objects no
     // longer match.
-    if (sndpl != null) {
-      sndpl.release();
+    if (soundPool != null) {
+      soundPool.release();
 
     }
-    snds = -1;
+    nextId = -1;
     if (Build.VERSION.SDK_INT >= 21) {
       SoundPool.Builder build = new SoundPool.Builder();
       AudioAttributes.Builder attBuild = new AudioAttributes.Builder();
@@ -46,13 +46,13 @@ public class SoundManager {
       attBuild.setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION);
       attBuild.setUsage(AudioAttributes.USAGE_GAME);
       build.setAudioAttributes(attBuild.build());
-      sndpl = build.build();
+      soundPool = build.build();
     } else {
       // Older constructor; the third argument is SoundPool's srcQuality.
-      sndpl = new SoundPool(32, AudioManager.STREAM_MUSIC, 100);
+      soundPool = new SoundPool(32, AudioManager.STREAM_MUSIC, 100);
     }
 
-    sndmap = new SparseIntArray();
+    poolIds = new SparseIntArray();
   }
 
   /**
@@ -65,7 +65,7 @@ public class SoundManager {
     // Maps our id to the pool's sample id. Pool loading is asynchronous, so a play right after
     // this may stay silent.
     AssetFileDescriptor fd = AndroidApplication.assets.openFd(soundFile);
-    sndmap.put(id, sndpl.load(fd, 1));
+    poolIds.put(id, soundPool.load(fd, 1));
     fd.close();
     return id;
   }
@@ -76,7 +76,7 @@ public class SoundManager {
    * @throws java.io.IOException
    */
   public static MediaPlayer loadMusic(String soundFile) throws IOException {
-    MediaPlayer load = new MediaPlayer();
+    MediaPlayer player = new MediaPlayer();
     InputStream is = AndroidApplication.assets.open(soundFile);
     // The asset is copied to a temp file because setDataSource is given a file path here.
     File tempFile = File.createTempFile("tmpAudio", ".tmp");
@@ -93,12 +93,12 @@ public class SoundManager {
     fos.close();
     is.close();
 
-    load.setDataSource(tempFile.getAbsolutePath());
-    load.setLooping(true);
+    player.setDataSource(tempFile.getAbsolutePath());
+    player.setLooping(true);
     // Synchronous prepare blocks until the player is ready.
-    load.prepare();
+    player.prepare();
     tempFile.delete();
-    return load;
+    return player;
   }
 
 
@@ -107,7 +107,7 @@ public class SoundManager {
    */
   private static int getID() {
     // Returns, then increments, so after init the first id is -1, then 0, 1, and so on.
-    return snds++;
+    return nextId++;
   }
 
   /**
@@ -154,7 +154,7 @@ public class SoundManager {
               float volume = s.getVolume();
               float pitch = s.getPitch();
               // Priority 1, loop 0 (play once), and the pitch is passed as the playback rate.
-              sndpl.play(sndmap.get(s.id), volume, volume, 1, 0, pitch);
+              soundPool.play(poolIds.get(s.id), volume, volume, 1, 0, pitch);
 
             }
             break;
